@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -43,26 +40,13 @@ public class MainActivityFRTest extends FRTestCase {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private void simulateFRFix(double latitude, double longitude, double altitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAltitude(altitude);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void barometricAltitudeInMetersThenInFeet() {
         SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
         ActivityController<MainActivityFR> controller = Robolectric.buildActivity(MainActivityFR.class).setup();
 
-        // The sensor class passes on one reading in eleven.
-        for (int i = 0; i < 11; i++) {
-            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE)).setValues(new float[]{1000f}).build());
-        }
+        sendFRPressure(1000f);
         assertEquals("110.9 meters", shownFR(controller.get(), R.id.tvAltitude));
         assertEquals("Pressure: 1000.00 hPa", shownFR(controller.get(), R.id.tvPressure));
 

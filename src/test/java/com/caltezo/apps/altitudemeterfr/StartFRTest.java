@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -65,16 +62,8 @@ public class StartFRTest extends FRTestCase {
         assertTrue(splash.get().isFinishing());
 
         ActivityController<MainActivityFR> main = Robolectric.buildActivity(MainActivityFR.class, next).setup();
-        for (int i = 0; i < 11; i++) {
-            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE)).setValues(new float[]{950f}).build());
-        }
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(46.5585);
-        fix.setLongitude(7.8347);
-        fix.setAltitude(3550);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        sendFRPressure(950f);
+        simulateFRFix(46.5585, 7.8347, 3550);
 
         MainActivityFR mainActivity = main.get();
         for (int id : new int[]{R.id.tvAltitude, R.id.tvPressure, R.id.tvLatitude, R.id.tvLongitude, R.id.tvGPSAltitude}) {
