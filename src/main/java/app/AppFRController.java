@@ -175,11 +175,12 @@ public class AppFRController extends Application implements LifecycleObserver, A
                             fetchFRAppOpenAd();
                         }
 
-                        // Nothing is cleared here, so the same ad is tried again on the next
-                        // foregrounding.
+                        // A held ad that fails to show, for instance an expired one, is replaced.
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
+                            appOpenFRAd = null;
+                            fetchFRAppOpenAd();
                         }
 
 
@@ -260,14 +261,14 @@ public class AppFRController extends Application implements LifecycleObserver, A
                         new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                // The listener hears only about dismissal, not about show
-                                // failures.
+                                // The listener hears of dismissal and of show failures alike.
                                 if (customAdMobFRInterstitialAdListener != null)
                                     customAdMobFRInterstitialAdListener.onInterstitialFRAdClosed();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

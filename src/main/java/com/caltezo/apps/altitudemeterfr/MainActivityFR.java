@@ -62,10 +62,12 @@ public class MainActivityFR extends FRParentActivity implements MyFRPressureFRSe
         adViewFR = findViewById(R.id.adView);
 
         findViewById(R.id.btnSettings).setOnClickListener(view -> {
+            // Set first, so an ad that fails to show at once still opens the settings.
+            isSettingsFRPending = !AppFRController.isIsInAppFRPurchased();
             // showInterstitialRandom resets the click count only when it shows an ad.
             AppFRController.getInstance().showInterstitialRandom(this);
-            isSettingsFRPending = !AppFRController.isIsInAppFRPurchased() && AppFRController.adAfterClicksOnHome == 0;
-            if (!isSettingsFRPending) {
+            if (!isSettingsFRPending || AppFRController.adAfterClicksOnHome != 0) {
+                isSettingsFRPending = false;
                 openSettingsFR();
             }
         });

@@ -36,6 +36,7 @@ public class SplashScreenFR extends FRParentActivity {
     Button btnFRSkip;
     private InterstitialAd mInterstitialAdFR;
     private BillingClient billingFRClient;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,10 +128,9 @@ public class SplashScreenFR extends FRParentActivity {
     protected void onResume() {
         super.onResume();
 
-        // goToMain is posted again on every resume, 1000 ms after it.
+        // goToMain is posted again on every resume, 1000 ms after it; onPause cancels it.
         int splashTime = 1000;
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -140,15 +140,21 @@ public class SplashScreenFR extends FRParentActivity {
         }, splashTime);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void goToMain() {
 
-        // While an unpurchased user has no interstitial loaded yet, retry every 500 ms up to 10
-        // times. The first check runs at 1000 ms and the last at about 6000 ms; after that the
-        // code falls through even if no ad loaded.
+        // While an unpurchased user with the start ad on has no interstitial loaded yet, retry
+        // every 500 ms up to 10 times. The first check runs at 1000 ms and the last at about
+        // 6000 ms; after that the code falls through even if no ad loaded.
         if (++tries < 11) {
-            if (!AppFRController.isIsInAppFRPurchased() && mInterstitialAdFR == null) {
+            if (!AppFRController.isIsInAppFRPurchased() && mInterstitialAdFR == null
+                    && dataFRSaving.getBooleanFRPrefValue(contextFR, "shouldShowStartAd")) {
 
-                Handler handler = new Handler();
                 handler.postDelayed(() -> goToMain(), 500);
                 return;
             }
@@ -195,8 +201,7 @@ public class SplashScreenFR extends FRParentActivity {
 
                             // open main activity
                             Intent intent = new Intent(contextFR, MainActivityFR.class);
-                            // Dismissing the ad is the only path to the main screen when an ad was
-                            // shown.
+                            // Dismissing the ad, or its failing to show, leads to the main screen.
                             startActivity(intent);
                             finish();
                         }
@@ -205,6 +210,7 @@ public class SplashScreenFR extends FRParentActivity {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
 
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

@@ -2,6 +2,8 @@ package com.caltezo.apps.altitudemeterfr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AppFRControllerTest extends FRTestCase {
 
@@ -46,6 +50,23 @@ public class AppFRControllerTest extends FRTestCase {
         main.start();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         main.stop().destroy();
+        idleFRSecond();
+    }
+
+    @Test
+    @Config(shadows = FailingFRAdShadow.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void appOpenAdThatFailsToShowIsReplaced() {
+        startFRProcessLifecycle();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object failedAd = ReflectionHelpers.getField(AppFRController.getInstance(), "appOpenFRAd");
+        assertNotNull(failedAd);
+
+        ActivityController<MainActivityFR> main = Robolectric.buildActivity(MainActivityFR.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object heldAd = ReflectionHelpers.getField(AppFRController.getInstance(), "appOpenFRAd");
+        assertNotNull(heldAd);
+        assertNotSame(failedAd, heldAd);
+        main.pause().stop().destroy();
         idleFRSecond();
     }
 

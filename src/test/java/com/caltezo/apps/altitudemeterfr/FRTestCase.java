@@ -2,6 +2,7 @@ package com.caltezo.apps.altitudemeterfr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -14,12 +15,20 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import app.AppFRController;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.StandInFullScreenAd;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -57,6 +66,21 @@ public abstract class FRTestCase {
         fix.setAltitude(altitude);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Ads that fail to show, as an expired one does; a test takes it with
+     * {@code @Config(shadows = FailingFRAdShadow.class, instrumentedPackages = "com.google.android.gms.ads")}.
+     */
+    @Implements(StandInFullScreenAd.class)
+    public static class FailingFRAdShadow {
+        @RealObject
+        StandInFullScreenAd ad;
+
+        @Implementation
+        public void show(Activity activity) {
+            ReflectionHelpers.<FullScreenContentCallback>getField(ad, "fullScreenContentCallback").onAdFailedToShowFullScreenContent(new AdError());
+        }
     }
 
     @After

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,17 @@ public class MainActivityFRTest extends FRTestCase {
         main.findViewById(R.id.btnSettings).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).performClick();
+        assertEquals(SettingsActivityFR.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = FailingFRAdShadow.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void settingsOpensWhenTheThirdTapsAdFailsToShow() {
+        AppFRController.adAfterClicksOnHome = 2;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivityFR main = Robolectric.buildActivity(MainActivityFR.class).setup().get();
+
+        main.findViewById(R.id.btnSettings).performClick();
         assertEquals(SettingsActivityFR.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -77,15 +78,35 @@ public class StartFRTest extends FRTestCase {
     }
 
     @Test
-    public void withoutStartAdMainOpensAfterTheRetries() {
+    public void withoutStartAdMainOpensAfterTheSplashTime() {
         Application app = RuntimeEnvironment.getApplication();
         AppFRController.getDataSaving().setBooleanFRPrefValue(app, AppFRConfig.PREF_SHOULD_SHOW_START_AD, false);
         SplashScreenFR splash = Robolectric.buildActivity(SplashScreenFR.class).setup().get();
 
         idleFRSecond();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(MainActivityFR.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashResumedAgainOpensMainOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppFRController.getDataSaving().setBooleanFRPrefValue(app, AppFRConfig.PREF_SHOULD_SHOW_START_AD, false);
+        Robolectric.buildActivity(SplashScreenFR.class).setup().pause().resume();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(MainActivityFR.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = FailingFRAdShadow.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void skipOpensMainWhenTheAdFailsToShow() {
+        SplashScreenFR splash = Robolectric.buildActivity(SplashScreenFR.class).setup().get();
+        idleFRSecond();
+
+        splash.findViewById(R.id.btnSkip).performClick();
+        assertEquals(MainActivityFR.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
