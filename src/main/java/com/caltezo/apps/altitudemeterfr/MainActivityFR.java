@@ -63,12 +63,11 @@ public class MainActivityFR extends FRParentActivity implements MyFRPressureFRSe
 
         findViewById(R.id.btnSettings).setOnClickListener(view -> {
             // Set first, so an ad that fails to show at once still opens the settings.
-            isSettingsFRPending = !AppFRController.isIsInAppFRPurchased();
-            // showInterstitialRandom resets the click count only when it shows an ad.
+            isSettingsFRPending = true;
             AppFRController.getInstance().showInterstitialRandom(this);
-            if (!isSettingsFRPending || AppFRController.adAfterClicksOnHome != 0) {
-                isSettingsFRPending = false;
-                openSettingsFR();
+            // showInterstitialRandom resets the click count only when it shows an ad.
+            if (AppFRController.isIsInAppFRPurchased() || AppFRController.adAfterClicksOnHome != 0) {
+                onInterstitialFRAdClosed();
             }
         });
         btnRemoveAdsFR.setOnClickListener(view -> MyUtilityFR.showFRPurchaseDialog(this));

@@ -114,6 +114,7 @@ public class MainActivityFRTest extends FRTestCase {
 
         main.findViewById(R.id.btnSettings).performClick();
         assertEquals(SettingsActivityFR.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
