@@ -10,10 +10,7 @@ import android.content.SharedPreferences;
 public class DataFRSaving {
     // Shared preferences file name
     private String PREF_NAME = "altimeterFRPref";
-    /**
-     * Equal to Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Shared Preferences
     SharedPreferences prefFR;
     SharedPreferences.Editor editorFR;

@@ -46,10 +46,10 @@ public class FRParentActivity extends AppCompatActivity {
             // Each back press counts as one action. The counter is read and incremented before the
             // threshold test, so the press that reaches the interval is the one that can show the
             // ad.
-            int intCurrentInterstitialPrefCounter = dataFRSaving.getIntFRPrefValue(contextFR, "currentInterstitialCounterForAllActions") + 1;
-            long longTimeItWas = dataFRSaving.getLongFRPrefValue(contextFR, "currentTimeInterstitialForAllActions");
-            int intInterstitialOnFRClicks = dataFRSaving.getIntFRPrefValue(contextFR, "interstitialClicksIntervalForAllActions");
-            long interstitialFRTime = dataFRSaving.getLongFRPrefValue(contextFR, "interstitialTimeIntervalForAllActions");
+            int intCurrentInterstitialPrefCounter = dataFRSaving.getIntFRPrefValue(contextFR, AppFRConfig.PREF_CURRENT_INTERSTITIAL_COUNTER_FOR_ALL_ACTIONS) + 1;
+            long longTimeItWas = dataFRSaving.getLongFRPrefValue(contextFR, AppFRConfig.PREF_CURRENT_TIME_INTERSTITIAL_FOR_ALL_ACTIONS);
+            int intInterstitialOnFRClicks = dataFRSaving.getIntFRPrefValue(contextFR, AppFRConfig.PREF_INTERSTITIAL_CLICKS_INTERVAL_FOR_ALL_ACTIONS);
+            long interstitialFRTime = dataFRSaving.getLongFRPrefValue(contextFR, AppFRConfig.PREF_INTERSTITIAL_TIME_INTERVAL_FOR_ALL_ACTIONS);
 
             // Both gates must pass. The press count must reach the configured click interval, and
             // now must be later than the last show plus the time interval. With a 60000 ms
@@ -60,15 +60,15 @@ public class FRParentActivity extends AppCompatActivity {
 
                 // Reset the counter and timestamp together so the next ad needs both a fresh click
                 // count and a fresh time gap.
-                dataFRSaving.setIntFRPrefValue(contextFR, "currentInterstitialCounterForAllActions", 0);
-                dataFRSaving.setLongFRPrefValue(contextFR, "currentTimeInterstitialForAllActions", System.currentTimeMillis());
+                dataFRSaving.setIntFRPrefValue(contextFR, AppFRConfig.PREF_CURRENT_INTERSTITIAL_COUNTER_FOR_ALL_ACTIONS, 0);
+                dataFRSaving.setLongFRPrefValue(contextFR, AppFRConfig.PREF_CURRENT_TIME_INTERSTITIAL_FOR_ALL_ACTIONS, System.currentTimeMillis());
                 AppFRController.mInterstitialFRAd.show(this);
                 AppFRController.adAfterClicksOnHome = 0;
             } else {
 
                 // Persist the incremented count so progress toward the threshold survives across
                 // screens and launches.
-                dataFRSaving.setIntFRPrefValue(contextFR, "currentInterstitialCounterForAllActions", intCurrentInterstitialPrefCounter);
+                dataFRSaving.setIntFRPrefValue(contextFR, AppFRConfig.PREF_CURRENT_INTERSTITIAL_COUNTER_FOR_ALL_ACTIONS, intCurrentInterstitialPrefCounter);
             }
         }
 

@@ -40,7 +40,7 @@ public class SettingsActivityFR extends FRParentActivity {
         String[] gpsCoordinateFormats = getResources().getStringArray(R.array.gpsCoordinateFormats);
         tvGPSCoorFRFormat.setText(gpsCoordinateFormats[0]);
 
-        if (dataFRSaving.getIntFRPrefValue(contextFR, "gpsCoordFormat") == 1) {
+        if (dataFRSaving.getIntFRPrefValue(contextFR, AppFRConfig.GPS_COORD_FORMAT) == AppFRConfig.GPS_COORD_FORMAT_SEXAGESIMAL) {
             tvGPSCoorFRFormat.setText(getResources().getStringArray(R.array.gpsCoordinateFormats)[1]);
         }
     }
@@ -115,7 +115,7 @@ public class SettingsActivityFR extends FRParentActivity {
 
                 // The stored value is used directly as the checked item and as an array index, so
                 // it must stay within the gpsCoordinateFormats range.
-                int savedPosition = dataFRSaving.getIntFRPrefValue(contextFR, "gpsCoordFormat");
+                int savedPosition = dataFRSaving.getIntFRPrefValue(contextFR, AppFRConfig.GPS_COORD_FORMAT);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                 builder.setTitle("GPS coordinate format");
@@ -138,7 +138,7 @@ public class SettingsActivityFR extends FRParentActivity {
 
                         int curPos = itemPos[0]; // saving selected item number
 
-                        dataFRSaving.setIntFRPrefValue(contextFR, "gpsCoordFormat", curPos);
+                        dataFRSaving.setIntFRPrefValue(contextFR, AppFRConfig.GPS_COORD_FORMAT, curPos);
                         tvGPSCoorFRFormat.setText(gpsCoordinateFRFormats[curPos]);
                     }
                 });

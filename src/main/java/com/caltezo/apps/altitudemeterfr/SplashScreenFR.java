@@ -43,12 +43,12 @@ public class SplashScreenFR extends FRParentActivity {
         super.onCreate(savedInstanceState);
 
         // Incremented on every onCreate, including when the activity is recreated.
-        int currentFRLaunches = dataFRSaving.getIntFRPrefValue(contextFR, "ratingDialogFirstTimeCounter");
-        dataFRSaving.setIntFRPrefValue(contextFR, "ratingDialogFirstTimeCounter", ++currentFRLaunches);
+        int currentFRLaunches = dataFRSaving.getIntFRPrefValue(contextFR, AppFRConfig.COUNTER_FOR_FIRST_TIME_RATINGS_DIALOG);
+        dataFRSaving.setIntFRPrefValue(contextFR, AppFRConfig.COUNTER_FOR_FIRST_TIME_RATINGS_DIALOG, ++currentFRLaunches);
 
         setContentView(R.layout.activity_splash_screen);
 
-        if (dataFRSaving.getBooleanFRPrefValue(contextFR, "shouldShowStartAd")) {
+        if (dataFRSaving.getBooleanFRPrefValue(contextFR, AppFRConfig.PREF_SHOULD_SHOW_START_AD)) {
             loadAdMobIntersAd();
         }
 
@@ -106,8 +106,8 @@ public class SplashScreenFR extends FRParentActivity {
 
         btnFRSkip = findViewById(R.id.btnSkip);
 
-        if (dataFRSaving.getBooleanFRPrefValue(contextFR, "prefIsFirstRun")) {
-            dataFRSaving.setBooleanFRPrefValue(contextFR, "prefIsFirstRun", false);
+        if (dataFRSaving.getBooleanFRPrefValue(contextFR, AppFRConfig.PREF_IS_FIRST_RUN)) {
+            dataFRSaving.setBooleanFRPrefValue(contextFR, AppFRConfig.PREF_IS_FIRST_RUN, false);
         }
 
         AdView adView = findViewById(R.id.adView);
@@ -153,7 +153,7 @@ public class SplashScreenFR extends FRParentActivity {
         // 6000 ms; after that the code falls through even if no ad loaded.
         if (++tries < 11) {
             if (!AppFRController.isIsInAppFRPurchased() && mInterstitialAdFR == null
-                    && dataFRSaving.getBooleanFRPrefValue(contextFR, "shouldShowStartAd")) {
+                    && dataFRSaving.getBooleanFRPrefValue(contextFR, AppFRConfig.PREF_SHOULD_SHOW_START_AD)) {
 
                 handler.postDelayed(() -> goToMain(), 500);
                 return;
@@ -172,8 +172,8 @@ public class SplashScreenFR extends FRParentActivity {
                 // These resets match the ones in FRParentActivity.onBackPressed, so back-press
                 // interstitials are spaced from this one.
                 AppFRController.adAfterClicksOnHome = 0;
-                dataFRSaving.setIntFRPrefValue(contextFR, "currentInterstitialCounterForAllActions", 0);
-                dataFRSaving.setLongFRPrefValue(contextFR, "currentTimeInterstitialForAllActions", System.currentTimeMillis());
+                dataFRSaving.setIntFRPrefValue(contextFR, AppFRConfig.PREF_CURRENT_INTERSTITIAL_COUNTER_FOR_ALL_ACTIONS, 0);
+                dataFRSaving.setLongFRPrefValue(contextFR, AppFRConfig.PREF_CURRENT_TIME_INTERSTITIAL_FOR_ALL_ACTIONS, System.currentTimeMillis());
             });
 
         } else {
