@@ -88,11 +88,8 @@ public class FRParentActivity extends AppCompatActivity {
 
         Point size = new Point();
         display.getSize(size);
-        int DEVICE_HEIGHT_LOCAL = size.y;
-        int DEVICE_WIDTH_LOCAL = size.x;
-
-        AppFRConfig.DEVICE_HEIGHT = DEVICE_HEIGHT_LOCAL;
-        AppFRConfig.DEVICE_WIDTH = DEVICE_WIDTH_LOCAL;
+        AppFRConfig.DEVICE_HEIGHT = size.y;
+        AppFRConfig.DEVICE_WIDTH = size.x;
 
         // Registration here is paired with the unregister in onPause, keeping the receiver active
         // only while the screen is in the foreground.
@@ -120,11 +117,8 @@ public class FRParentActivity extends AppCompatActivity {
 
         Point size = new Point();
         display.getSize(size);
-        int DEVICE_HEIGHT_LOCAL = size.y;
-        int DEVICE_WIDTH_LOCAL = size.x;
-
-        AppFRConfig.DEVICE_HEIGHT = DEVICE_HEIGHT_LOCAL;
-        AppFRConfig.DEVICE_WIDTH = DEVICE_WIDTH_LOCAL;
+        AppFRConfig.DEVICE_HEIGHT = size.y;
+        AppFRConfig.DEVICE_WIDTH = size.x;
     }
 
     public String getStringWithId(int strRID) {

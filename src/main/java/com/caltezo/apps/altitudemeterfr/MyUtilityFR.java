@@ -62,7 +62,6 @@ public class MyUtilityFR {
      * Example: 100 m gives 328.084 ft.
      */
     public static double meterFRToFeet(double meter) {
-        double feet = 3.28084 * meter;
-        return feet;
+        return 3.28084 * meter;
     }
 }
