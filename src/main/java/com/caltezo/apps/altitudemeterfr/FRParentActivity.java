@@ -49,13 +49,13 @@ public class FRParentActivity extends AppCompatActivity {
             int intCurrentInterstitialPrefCounter = dataFRSaving.getIntFRPrefValue(contextFR, AppFRConfig.PREF_CURRENT_INTERSTITIAL_COUNTER_FOR_ALL_ACTIONS) + 1;
             long longTimeItWas = dataFRSaving.getLongFRPrefValue(contextFR, AppFRConfig.PREF_CURRENT_TIME_INTERSTITIAL_FOR_ALL_ACTIONS);
             int intInterstitialOnFRClicks = dataFRSaving.getIntFRPrefValue(contextFR, AppFRConfig.PREF_INTERSTITIAL_CLICKS_INTERVAL_FOR_ALL_ACTIONS);
-            long interstitialFRTime = dataFRSaving.getLongFRPrefValue(contextFR, AppFRConfig.PREF_INTERSTITIAL_TIME_INTERVAL_FOR_ALL_ACTIONS);
+            long interstitialFRTimeInterval = dataFRSaving.getLongFRPrefValue(contextFR, AppFRConfig.PREF_INTERSTITIAL_TIME_INTERVAL_FOR_ALL_ACTIONS);
 
             // Both gates must pass. The press count must reach the configured click interval, and
             // now must be later than the last show plus the time interval. With a 60000 ms
             // interval and a last show at T, nothing appears before T+60000 however many presses
             // occur.
-            if (intCurrentInterstitialPrefCounter >= intInterstitialOnFRClicks && (System.currentTimeMillis() - interstitialFRTime) > longTimeItWas
+            if (intCurrentInterstitialPrefCounter >= intInterstitialOnFRClicks && (System.currentTimeMillis() - interstitialFRTimeInterval) > longTimeItWas
                     && AppFRController.mInterstitialFRAd != null) {
 
                 // Reset the counter and timestamp together so the next ad needs both a fresh click
@@ -155,16 +155,15 @@ public class FRParentActivity extends AppCompatActivity {
     }
 
     /**
-     * Cancels any toast still visible so rapid calls replace it instead of queueing. The second
-     * argument is passed to makeText as the duration.
+     * Cancels any toast still visible so rapid calls replace it instead of queueing.
      */
-    public void showFRToast(String strToastMsg, int toastFRActionIdentifier, int toastFRGravity) {
+    public void showFRToast(String strToastMsg, int toastFRDuration, int toastFRGravity) {
 
         if (toastFR != null) {
             toastFR.cancel();
         }
 
-        toastFR = Toast.makeText(contextFR, strToastMsg, toastFRActionIdentifier);
+        toastFR = Toast.makeText(contextFR, strToastMsg, toastFRDuration);
         toastFR.setGravity(toastFRGravity, 0, 0);
         toastFR.show();
     }

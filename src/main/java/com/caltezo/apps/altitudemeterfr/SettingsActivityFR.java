@@ -62,14 +62,14 @@ public class SettingsActivityFR extends FRParentActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                 builder.setTitle("Altitude Unit");
-                String[] colorsList = getResources().getStringArray(R.array.altitudeUnits);
+                String[] altitudeUnits = getResources().getStringArray(R.array.altitudeUnits);
 
                 // A one-element array lets the anonymous listeners share the selection, because
                 // captured locals must be effectively final. Picking an item only updates this
                 // array; nothing is saved until OK.
                 final int[] itemPos = {intPosition}; // for saving selected item number
 
-                builder.setSingleChoiceItems(colorsList, intPosition, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(altitudeUnits, intPosition, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         itemPos[0] = item;
 

@@ -116,8 +116,8 @@ public class SplashScreenFR extends FRParentActivity {
         // that arrives later.
         if (!AppFRController.isInAppFRPurchased) {
 
-            AdRequest adBanRequestFB = new AdRequest.Builder().build();
-            adView.loadAd(adBanRequestFB);
+            AdRequest adBannerRequest = new AdRequest.Builder().build();
+            adView.loadAd(adBannerRequest);
 
         } else {
             adView.setVisibility(View.GONE);
